@@ -11,7 +11,7 @@ class MilchkannenTest
     Frame rahmen;
     Milchkannen m;
 
-    Milchkannen starteApplet()
+    Milchkannen starteApplet() throws InterruptedException
     {
         rahmen = new Frame();
         m = new Milchkannen();
@@ -20,6 +20,8 @@ class MilchkannenTest
         m.setSize(500,360);
         m.init();
         m.start();
+        // Erst nach dem ersten Bild halten: stop() mitten im Laden der Schriften verdirbt sie.
+        while(m.thr.getState() != Thread.State.TIMED_WAITING) Thread.sleep(5);
         return m;
     }
 
@@ -70,7 +72,7 @@ class MilchkannenTest
     }
 
     @Test
-    void umgiessen()
+    void umgiessen() throws Exception
     {
         starteApplet().stop();
         ziehe(400,100); // 8 -> 3: Ziel wird voll
@@ -90,7 +92,7 @@ class MilchkannenTest
     }
 
     @Test
-    void abgelehnteAuswahl()
+    void abgelehnteAuswahl() throws Exception
     {
         starteApplet().stop();
         m.fuellstand = new double[]{0,5,3};
@@ -112,7 +114,7 @@ class MilchkannenTest
     }
 
     @Test
-    void gewinnenUndNeustart()
+    void gewinnenUndNeustart() throws Exception
     {
         starteApplet().stop();
         m.fuellstand = new double[]{2,5,1};
