@@ -385,7 +385,7 @@ public class Milchkannen extends Applet implements Runnable
         g.setColor(col[c]);
         g.fillRect(160,97, 180, 40);
         g.setColor(col[(c+1)%6]);
-        g.drawString("Herzlichen Gückwunsch!",180,120);
+        g.drawString("Herzlichen Glückwunsch!",180,120);
         g.setColor(Color.black);
         g.drawRect(160,97, 180, 40);
         if(zeit>12){ // Neuer Start ist moeglich
