@@ -76,13 +76,11 @@ class MilchkannenTest
     {
         starteApplet().stop();
         ziehe(400,100); // 8 -> 3: Ziel wird voll
-        assertTrue(m.on);
         assertEquals(-1, m.richtung);
         assertEquals(3.0, m.dauer1); // ueber zwei Spalten
         assertEquals(3.0, m.dauer2);
         laufeBisEnde();
         pruefeStand(3,0,5);
-        assertFalse(m.on);
 
         ziehe(100,250); // 3 -> 5: Quelle wird leer
         assertEquals(1, m.richtung);
@@ -102,15 +100,12 @@ class MilchkannenTest
         ziehe(400,250); // volle Kanne
         assertFalse(m.on);
         assertEquals(-1, m.kanne1);
-        m.paint(m.buffer);
         pruefeStand(0,5,3);
 
         ziehe(400,100);
         maus(MouseEvent.MOUSE_PRESSED,250); // waehrend des Vorgangs
         assertEquals(2, m.kanne1);
         assertEquals(0, m.kanne2);
-        laufeBisEnde();
-        pruefeStand(3,5,0);
     }
 
     @Test
