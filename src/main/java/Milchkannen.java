@@ -61,6 +61,7 @@ public class Milchkannen extends Applet implements Runnable
         col = new Color[6];
         col[0] = Color.red; col[1] = Color.orange; col[2] = Color.black;
         col[3] = Color.green;col[4]= Color.magenta;col[5] = Color.white;
+        addMouseListener(new MHandler(this)); // Starte MausAbhoerung
     }
 
     public void start()
@@ -71,7 +72,6 @@ public class Milchkannen extends Applet implements Runnable
         fuellstand[1] = fuellstand[0] = 0.0;
         fuellstand[2] = 8.0;
         kanne2 = kanne1 = -1;
-        addMouseListener(new MHandler(this)); // Starte MausAbhoerung
         thr = new Thread(this);
         thr.start();
     }
@@ -91,7 +91,7 @@ public class Milchkannen extends Applet implements Runnable
             } catch(InterruptedException ie){/*sollte nie auftreten*/}            
             long t1 = System.currentTimeMillis();
             // t0 advances every frame, so idle time is never counted later.
-            if(on) zeit += (t1-t0)/1000.0; // Zeit in Sekunden
+            synchronized(this){ if(on) zeit += (t1-t0)/1000.0; } // Zeit in Sekunden
             t0=t1;
         }
     }
@@ -395,7 +395,8 @@ public class Milchkannen extends Applet implements Runnable
         }
     }
 
-    public void paint(Graphics g)
+    // synchronized: run(), Neuzeichnen und Maus laufen in verschiedenen Threads ueber dieselben Werte
+    public synchronized void paint(Graphics g)
     {
         g.setFont(fontH);
         g.setColor(bgColor);
@@ -433,7 +434,7 @@ public class Milchkannen extends Applet implements Runnable
     static class MHandler extends MouseAdapter{
         private Milchkannen owner;
 
-        public void mousePressed(MouseEvent e){ // Kanne auswaehlen
+        public void mousePressed(MouseEvent e){ synchronized(owner){ // Kanne auswaehlen
 			int x = e.getX();
             // Presses are ignored during a move. Once fertig is set, any press restarts the game.
             if( owner.on && !owner.fertig) return;
@@ -441,8 +442,6 @@ public class Milchkannen extends Applet implements Runnable
 			else if(x>230 && x<270) owner.kanne1 = 1;
 			else if(x>380 && x<420) owner.kanne1 = 2;
 			else owner.kanne2 = owner.kanne1 = -1;
-			// An empty jug cannot be a source.
-			if(owner.kanne1 !=-1 && owner.fuellstand[owner.kanne1] == 0.0) owner.kanne2 = owner.kanne1 = -1;
             if(owner.fertig){ //Neuer Start moeglich
                 owner.fertig =false;
                 owner.on = false;                
@@ -450,9 +449,11 @@ public class Milchkannen extends Applet implements Runnable
                 owner.fuellstand[1] =owner.fuellstand[0] = 0.0;
                 owner.fuellstand[2] = 8.0;
             }
-        }
+			// An empty jug cannot be a source; checked after a restart has reset the levels.
+			if(owner.kanne1 !=-1 && owner.fuellstand[owner.kanne1] == 0.0) owner.kanne2 = owner.kanne1 = -1;
+        }}
 
-        public void mouseReleased(MouseEvent e){  // Zielkanne auswaehlen
+        public void mouseReleased(MouseEvent e){ synchronized(owner){ // Zielkanne auswaehlen
 			int x = e.getX();
             if(owner.on || owner.kanne1 == -1) return;
 			if(x>80 && x<120) owner.kanne2 = 0;
@@ -471,7 +472,7 @@ public class Milchkannen extends Applet implements Runnable
                 owner.konstanteWerte();
 				owner.on = true;
 			}          
-        }
+        }}
         MHandler(Milchkannen m){
             owner = m;
         }    
