@@ -54,9 +54,9 @@ public class Milchkannen extends Applet implements Runnable
         kanne = new Polygon();
         // setzePunkt writes xpoints and ypoints directly, so the nine outline points and five milk
         // points must exist before any drawing.
-        for(int i2=0; i2<9;i2++) kanne.addPoint(0,0);
+        for(int i=0; i<9;i++) kanne.addPoint(0,0);
         milch = new Polygon();
-        for(int i2=0;i2<5;i2++) milch.addPoint(0,0);
+        for(int i=0;i<5;i++) milch.addPoint(0,0);
 
         col = new Color[6];
         col[0] = Color.red; col[1] = Color.orange; col[2] = Color.black;
@@ -282,11 +282,11 @@ public class Milchkannen extends Applet implements Runnable
     void ausgiessen(Graphics g,int xb,int yb){
         int x1 = xb;
         int y1 = yb;
-        int i1=1;
+        int i=1;
         int x2,y2;
         while(true){
-        x2 = xb + richtung*i1;
-        y2 = yb + i1*i1;
+        x2 = xb + richtung*i;
+        y2 = yb + i*i;
         if(y2> height-unten-dicke-1) y2= height-unten-dicke-1;
         g.drawLine(x1,y1,x2,y2); // dicker Strahl Milch
         g.drawLine(x1+richtung,y1,x2+richtung,y2);
@@ -295,7 +295,7 @@ public class Milchkannen extends Applet implements Runnable
         y1 = y2;
         // The clamped y lies below this threshold, so the loop always ends at the ground.
         if (y1 > height-10-unten) break;
-        i1 = i1+1;
+        i = i+1;
         }
     }
 
@@ -415,15 +415,15 @@ public class Milchkannen extends Applet implements Runnable
         }
         else zeichneKanneSenkrecht(g,max[i],fuellstand[i],100+i*150+richtung*radius,(int)((height-unten-dicke-max[i]*pixelProLiter+0.5)));
         g.setColor(mColor);
-        for(int i3=0;i3<3;i3++){
-            g.drawString(new StringBuffer().append((int)max[i3]).append(" Liter").toString(),80+i3*150,40);              
+        for(int i=0;i<3;i++){
+            g.drawString(new StringBuffer().append((int)max[i]).append(" Liter").toString(),80+i*150,40);              
         }  
-        for(int i2=0;i2<3;i2++){ // Literzahl darunter
+        for(int i=0;i<3;i++){ // Literzahl darunter
             g.setColor(mColor);
-            g.drawString(new StringBuffer().append((int)(fuellstand[i2]+0.5)).append(" Liter").toString(),80+i2*150,350);          
+            g.drawString(new StringBuffer().append((int)(fuellstand[i]+0.5)).append(" Liter").toString(),80+i*150,350);          
             // zeit is 0 only between moves, so success is checked only after a move has finished.
             // Setting on lets run advance zeit for gratulation.
-            if(fuellstand[i2]==4.0 && zeit==0.0){
+            if(fuellstand[i]==4.0 && zeit==0.0){
                 fertig = true;
                 on = true;
             }
