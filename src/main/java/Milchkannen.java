@@ -416,11 +416,11 @@ public class Milchkannen extends Applet implements Runnable
         else zeichneKanneSenkrecht(g,max[i],fuellstand[i],100+i*150+richtung*radius,(int)((height-unten-dicke-max[i]*pixelProLiter+0.5)));
         g.setColor(mColor);
         for(int i=0;i<3;i++){
-            g.drawString(new StringBuffer().append((int)max[i]).append(" Liter").toString(),80+i*150,40);              
+            g.drawString((int)max[i] + " Liter",80+i*150,40);              
         }  
         for(int i=0;i<3;i++){ // Literzahl darunter
             g.setColor(mColor);
-            g.drawString(new StringBuffer().append((int)(fuellstand[i]+0.5)).append(" Liter").toString(),80+i*150,350);          
+            g.drawString((int)(fuellstand[i]+0.5) + " Liter",80+i*150,350);          
             // zeit is 0 only between moves, so success is checked only after a move has finished.
             // Setting on lets run advance zeit for gratulation.
             if(fuellstand[i]==4.0 && zeit==0.0){
