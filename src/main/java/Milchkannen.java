@@ -381,7 +381,7 @@ public class Milchkannen extends Applet implements Runnable
     
     }
     void gratulation(Graphics g){
-        int c = (int)(zeit)%6; // jede Sekunde andere Farben
+        int c = (int)zeit%6; // jede Sekunde andere Farben
         g.setColor(col[c]);
         g.fillRect(160,97, 180, 40);
         g.setColor(col[(c+1)%6]);
@@ -413,7 +413,7 @@ public class Milchkannen extends Applet implements Runnable
             if(richtung==1) zeichneKanneRechts(g,max[kanne1],fuellstand[kanne1],xBP,yBP,alpha);
             if (zeit > dauer1 && zeit < dauer1+ dauer2) ausgiessen(g,xBP,yBP); 
         }
-        else zeichneKanneSenkrecht(g,max[i],fuellstand[i],100+i*150+richtung*radius,(int)((height-unten-dicke-max[i]*pixelProLiter+0.5)));
+        else zeichneKanneSenkrecht(g,max[i],fuellstand[i],100+i*150+richtung*radius,(int)(height-unten-dicke-max[i]*pixelProLiter+0.5));
         g.setColor(mColor);
         for(int i=0;i<3;i++){
             g.drawString((int)max[i] + " Liter",80+i*150,40);              
